@@ -41,7 +41,7 @@ class RecordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<QMUITopBar>(R.id.top_bar).title = "首页"
+        requireView().findViewById<QMUITopBar>(R.id.top_bar).setTitle("首页")
         initEvent()
         AdSdk.getInstance().showBanner(activity, requireView().findViewById<FrameLayout>(R.id.ad_container), true)
         val t = childFragmentManager.beginTransaction()
@@ -97,7 +97,7 @@ class RecordFragment : Fragment() {
                 if (it) {
                     // With isGrant true the activity starts recording directly; otherwise the
                     // helper starts its service and is passed false.
-                    val grant = (activity as MainActivity).isGrant()
+                    val grant = (activity as MainActivity).isGrant
                     activity.let { activity ->
                         if (grant) {
                             (activity as MainActivity).startRecord()

@@ -1,0 +1,3 @@
+package com.valtaren.screen
+
+class FeedbackActivity : BaseActivity()

@@ -1,0 +1,5 @@
+package com.valtaren.screen.main
+
+import com.valtaren.screen.BaseActivity
+
+class MergeVideoActivity : BaseActivity()

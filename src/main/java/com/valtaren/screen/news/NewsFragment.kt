@@ -1,0 +1,5 @@
+package com.valtaren.screen.news
+
+import androidx.fragment.app.Fragment
+
+class NewsFragment : Fragment()

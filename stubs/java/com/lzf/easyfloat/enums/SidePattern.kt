@@ -1,0 +1,4 @@
+// Stand-in for the floating-window library EasyFloat (com.lzf.easyfloat): a small working replacement.
+package com.lzf.easyfloat.enums
+
+enum class SidePattern { DEFAULT, RESULT_SIDE }
