@@ -22,11 +22,17 @@ class DatabaseHelp private constructor(context: Context?) :
 
     companion object {
         private var help: DatabaseHelp? = null
+        private var app: Context? = null
 
+        /** One instance per application (each Robolectric test starts a new one). */
         @JvmStatic
         @Synchronized
         fun getHelp(context: Context?): DatabaseHelp {
-            return help ?: DatabaseHelp(context?.applicationContext).also { help = it }
+            if (help == null || app !== context?.applicationContext) {
+                app = context?.applicationContext
+                help = DatabaseHelp(app)
+            }
+            return help!!
         }
     }
 }
