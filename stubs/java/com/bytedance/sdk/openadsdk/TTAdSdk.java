@@ -9,6 +9,9 @@ import java.util.Collections;
 
 /** The loader: every request is answered with one blank ad that renders and shows nothing. */
 public final class TTAdSdk {
+    /** Blank ads shown so far: only tests read it. */
+    public static int shown;
+
     private TTAdSdk() {
     }
 
@@ -47,6 +50,7 @@ public final class TTAdSdk {
 
         @Override
         public void showInteractionExpressAd(Activity activity) {
+            shown++;
             if (listener != null) {
                 listener.onAdShow(view, 0);
             }
