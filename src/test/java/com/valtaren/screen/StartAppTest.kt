@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartAppTest {
     private fun visible(activity: MainActivity): Fragment =
-        activity.supportFragmentManager.fragments.single { it.isAdded && !it.isHidden }
+        activity.supportFragmentManager.fragments.single { it.isAdded && !it.isHidden && it.id == R.id.fragment_content }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.isShown }
