@@ -1,7 +1,10 @@
 package com.valtaren.screen.recoder
 
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.valtaren.screen.App
+import com.valtaren.screen.R
 
 class NotificationHelper private constructor() {
     companion object {
@@ -11,5 +14,13 @@ class NotificationHelper private constructor() {
         fun getInstance() = instance
     }
 
-    fun createSystem(): NotificationCompat.Builder = NotificationCompat.Builder(App.getApp(), "record")
+    /** A builder on the app's own channel, which is created first so the notification can be posted. */
+    fun createSystem(): NotificationCompat.Builder {
+        val app = App.getApp()
+        NotificationManagerCompat.from(app).createNotificationChannel(
+            NotificationChannelCompat.Builder("record", NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(app.getString(R.string.app_name)).build()
+        )
+        return NotificationCompat.Builder(app, "record").setSmallIcon(R.drawable.ic_float_func1)
+    }
 }
