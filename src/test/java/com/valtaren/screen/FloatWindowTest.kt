@@ -1,5 +1,6 @@
 package com.valtaren.screen
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.os.Vibrator
@@ -87,7 +88,7 @@ class FloatWindowTest {
     @Test
     fun filteredVideoPlayerHidesTheMainFloatWhileInFront() {
         controller.pause()
-        val player = Robolectric.buildActivity(VideoPlayActivity::class.java).setup()
+        val player = Robolectric.buildActivity(VideoPlayActivity::class.java, Intent(activity, VideoPlayActivity::class.java).putExtra("from", 1)).setup()
         assertEquals(View.GONE, main.visibility)
         player.pause()
         controller.resume()
