@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +62,8 @@ class MergeAndMarkTest {
     private fun tools(): MainActivity {
         for ((c, f) in listOf(ToastUtils::class.java to "lastToastTime", DoubleUtils::class.java to "lastClickTime"))
             c.getDeclaredField(f).apply { isAccessible = true }.setLong(null, 0)
+        // The native graphics' JNI constants must first load here: loading them first on Glide's threads can abort the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.nav_bar).selectedItemId = R.id.menu2
         idle()
