@@ -1,11 +1,8 @@
 package com.valtaren.screen
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.umeng.commonsdk.UMConfigure
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -14,11 +11,11 @@ import com.valtaren.screen.main.PictureResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -27,17 +24,12 @@ import org.robolectric.shadows.ShadowLog
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes the saved picture
 class ExitAdsTest {
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
+    @Before fun fresh() = freshLibraries()
     private fun answer(text: String) {
         main.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(find(dialog.window!!.decorView, "是否要退出当前应用？") != null)
-        find(dialog.window!!.decorView, text)!!.performClick()
+        assertTrue(findText(dialog.window!!.decorView, "是否要退出当前应用？") != null)
+        findText(dialog.window!!.decorView, text)!!.performClick()
         assertFalse(dialog.isShowing)
     }
 

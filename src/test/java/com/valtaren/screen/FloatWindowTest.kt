@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class FloatWindowTest {
-    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val controller = freshLibraries().let { Robolectric.buildActivity(MainActivity::class.java).setup() }
     private val activity = controller.get()
     private val main get() = EasyFloat.getFloatView(activity.FLOAT_TAG)!!
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun touch(action: Int, x: Float, y: Float) {
         main.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
         idle()

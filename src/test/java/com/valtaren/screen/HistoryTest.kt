@@ -5,10 +5,8 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.luck.picture.lib.tools.ToastUtils
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBar
@@ -36,8 +34,7 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HistoryTest {
     private val app = RuntimeEnvironment.getApplication()
-    // ToastUtils drops a toast shown within 1.5 s of the last one, across tests too.
-    @Before fun noToastGap() = ToastUtils::class.java.getDeclaredField("lastToastTime").run { isAccessible = true; set(null, 0L) }
+    @Before fun fresh() = freshLibraries()
     private val dao get() = CacheFileDao(app)
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     private fun png() = File(app.filesDir, "a.png").apply {
@@ -49,8 +46,6 @@ class HistoryTest {
     private fun list(a: MainActivity) = a.supportFragmentManager.fragments.filterIsInstance<RecordFragment>()[0]
         .childFragmentManager.findFragmentById(R.id.fm_container)!!.requireView()
     private fun rows(v: View) = v.findViewById<RecyclerView>(R.id.history_list).run { (0 until childCount).map { getChildAt(it) } }.sortedBy { it.top }
-    private fun find(v: View, s: String): View? = if (v is TextView && v.text.toString() == s) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), s) } }
     private fun picture(i: Intent) = Robolectric.buildActivity(PictureResultActivity::class.java, i).setup().get()
     private fun video(i: Intent) = Robolectric.buildActivity(VideoPlayActivity::class.java, i).setup().get()
 
@@ -91,8 +86,8 @@ class HistoryTest {
         for (button in listOf("取消", "删除")) {
             rows(v)[0].performLongClick()
             val d = ShadowDialog.getLatestDialog()
-            find(d.window!!.decorView, "是否删除这条记录？")!!
-            find(d.window!!.decorView, button)!!.performClick()
+            findText(d.window!!.decorView, "是否删除这条记录？")!!
+            findText(d.window!!.decorView, button)!!.performClick()
             idle()
         }
         assertEquals(0, dao.queryForAll().size)

@@ -4,19 +4,14 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore.Video.Media.*
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.tools.DoubleUtils
-import com.luck.picture.lib.tools.ToastUtils
 import com.valtaren.screen.main.MergeVideoActivity
 import com.valtaren.screen.main.PictureResultActivity
 import org.junit.Assert.*
@@ -30,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,21 +47,11 @@ class MergeAndMarkTest {
         val rows = ArrayList<Map<String, Any>>()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun ff(vararg args: String) = ffmpeg("-y", *args)
 
-    private fun ff(vararg args: String) =
-        assertEquals(0, ProcessBuilder(listOf("ffmpeg", "-y", "-loglevel", "error") + args).inheritIO().start().waitFor())
-
-    /** The 工具 tab, with PictureSelector's click and toast throttles cleared. */
     private fun tools(): MainActivity {
-        for ((c, f) in listOf(ToastUtils::class.java to "lastToastTime", DoubleUtils::class.java to "lastClickTime"))
-            c.getDeclaredField(f).apply { isAccessible = true }.setLong(null, 0)
-        // The native graphics' JNI constants must first load here: loading them first on Glide's threads can abort the JVM.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.nav_bar).selectedItemId = R.id.menu2
-        idle()
-        return main
+        freshLibraries()
+        return mainOnTab(R.id.menu2)
     }
 
     @Test
@@ -107,9 +91,8 @@ class MergeAndMarkTest {
         }
         assertEquals(VideoPlayActivity::class.java.name, played!!.component!!.className)
         assertFalse(played.hasExtra("from"))
-        val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-            played.getStringExtra("videoPath")).start()
-        assertEquals(5.0, probe.inputStream.bufferedReader().readText().trim().toDouble(), 0.3)
+        val duration = ffmpeg("-show_entries", "format=duration", "-of", "csv=p=0", played.getStringExtra("videoPath")!!, tool = "ffprobe")
+        assertEquals(5.0, String(duration).trim().toDouble(), 0.3)
     }
 
     @Test

@@ -7,13 +7,13 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaren.screen.model.CacheFile
 import com.valtaren.screen.model.CacheFileDao
 import com.valtaren.screen.utils.UrlConst
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NewsMineTest {
-    private fun tab(id: Int) = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
-        it.findViewById<BottomNavigationView>(R.id.nav_bar).selectedItemId = id
-        idle()
-    }
+    @Before fun fresh() = freshLibraries()
+    private fun tab(id: Int) = mainOnTab(id)
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun <T : android.app.Activity> next(from: android.app.Activity, c: Class<T>) =
         Robolectric.buildActivity(c, shadowOf(from).nextStartedActivity).setup().get()

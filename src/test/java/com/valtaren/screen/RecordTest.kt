@@ -10,7 +10,6 @@ import android.hardware.display.VirtualDisplay
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.Handler
-import android.os.Looper
 import android.view.Surface
 import android.view.View
 import android.widget.FrameLayout
@@ -23,7 +22,6 @@ import com.valtaren.screen.recoder.utils.MediaProjectionHelper
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -63,8 +61,7 @@ class ShadowProjection {
 class RecordTest {
     private val clock = TestScheduler().also { s ->
         RxJavaPlugins.setComputationSchedulerHandler { s }
-        // Activities of earlier tests stay registered on the default bus: start on a fresh one.
-        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        freshLibraries()
     }
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val app = activity.application
@@ -76,7 +73,6 @@ class RecordTest {
         RxJavaPlugins.reset()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun click(id: Int) = activity.findViewById<View>(id).performClick().also { idle() }
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun seconds(n: Long) = clock.advanceTimeBy(n, TimeUnit.SECONDS).also { idle() }

@@ -2,7 +2,6 @@ package com.valtaren.screen
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,9 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The app's start; run alone it is the README's start command (screen text and target/start.png). */
@@ -36,8 +33,8 @@ class StartAppTest {
 
     @Test
     fun opensOnTheRecordTabAndSwitchesTabs() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        freshLibraries()
+        val activity = mainOnTab(R.id.menu1)
         assertTrue(activity.application is App)
         val record = visible(activity)
         assertTrue(record is RecordFragment)
@@ -58,7 +55,7 @@ class StartAppTest {
         for ((id, type) in listOf(R.id.menu2 to HomeFragment::class.java, R.id.menu3 to NewsFragment::class.java,
                 R.id.menu4 to MineFragment::class.java, R.id.menu1 to RecordFragment::class.java)) {
             nav.selectedItemId = id
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             assertTrue(type.isInstance(visible(activity)))
         }
     }

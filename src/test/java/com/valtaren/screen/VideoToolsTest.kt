@@ -1,12 +1,10 @@
 package com.valtaren.screen
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
@@ -26,10 +24,7 @@ import org.robolectric.shadows.ShadowToast
 class VideoToolsTest {
     private val input = File.createTempFile("video", ".mp4").path
 
-    private fun ff(vararg a: String, tool: String = "ffmpeg") =
-        ProcessBuilder(listOf(tool, "-v", "error") + a).start().inputStream.readBytes()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun ff(vararg a: String, tool: String = "ffmpeg") = ffmpeg(*a, tool = tool)
 
     /** The first pixel of each frame of a video, as RGB. */
     private fun pixels(vararg a: String) =
@@ -38,9 +33,8 @@ class VideoToolsTest {
     /** Picks a video of [src] with the tool's button [id] and opens the tool; [choice] is its radio button. */
     private fun open(id: Int, src: String = "testsrc=d=4", choice: Int = 0): Activity {
         ff("-y", "-f", "lavfi", "-i", src, "-f", "lavfi", "-i", "sine=d=4", input)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.nav_bar).selectedItemId = R.id.menu2
-        idle()
+        freshLibraries()
+        val main = mainOnTab(R.id.menu2)
         main.findViewById<View>(id).performClick()
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
             realPath = input; duration = 4000; size = File(input).length()
