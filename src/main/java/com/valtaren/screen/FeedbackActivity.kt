@@ -5,17 +5,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import com.luck.picture.lib.tools.ToastUtils
-import com.qmuiteam.qmui.widget.QMUITopBar
 
 class FeedbackActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback)
-        val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-        val backButton = topBar.addLeftBackImageButton()
-        backButton.setImageResource(R.drawable.back)
-        backButton.setOnClickListener { finish() }
-        topBar.setTitle("意见反馈")
+        initTopBar("意见反馈")
         findViewById<View>(R.id.btn_submit).setOnClickListener {
             val text = findViewById<EditText>(R.id.et_feedback).text.toString()
             if (text.isEmpty()) {

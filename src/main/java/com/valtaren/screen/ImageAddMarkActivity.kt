@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.tools.ToastUtils
-import com.qmuiteam.qmui.widget.QMUITopBar
 import com.tool.ffmpeglib.entity.VideoEntity
 import com.valtaren.screen.main.PictureResultActivity
 import java.io.File
@@ -24,11 +23,7 @@ class ImageAddMarkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_add_mark)
-        val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-        val backButton = topBar.addLeftBackImageButton()
-        backButton.setImageResource(R.drawable.back)
-        backButton.setOnClickListener { finish() }
-        topBar.setTitle("图片水印")
+        initTopBar("图片水印")
         val imagePath = intent.getParcelableArrayListExtra<VideoEntity>(VideoListsActivity.VIDEO_ENTITY)!![0].videoPath!!
         Glide.with(this).load(File(imagePath)).into(findViewById<ImageView>(R.id.iv_image))
         findViewById<View>(R.id.btn_mark).setOnClickListener {

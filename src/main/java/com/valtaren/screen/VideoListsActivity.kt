@@ -6,7 +6,6 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.widget.QMUITopBar
 import com.tool.ffmpeglib.entity.VideoEntity
 import com.valtaren.screen.adapter.VideoListsAdapter
 
@@ -22,11 +21,7 @@ class VideoListsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_lists)
-        val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-        val backButton = topBar.addLeftBackImageButton()
-        backButton.setImageResource(R.drawable.back)
-        backButton.setOnClickListener { finish() }
-        topBar.setTitle("选择视频")
+        initTopBar("选择视频")
         val videos = ArrayList<VideoEntity>()
         val columns = arrayOf(
             MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA,

@@ -5,7 +5,6 @@ import android.widget.MediaController
 import android.widget.VideoView
 import com.valtaren.screen.model.CacheFile
 import com.valtaren.screen.model.CacheFileDao
-import com.qmuiteam.qmui.widget.QMUITopBar
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -15,11 +14,7 @@ class VideoPlayActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_play)
-        val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-        val backButton = topBar.addLeftBackImageButton()
-        backButton.setImageResource(R.drawable.back)
-        backButton.setOnClickListener { finish() }
-        topBar.setTitle("视频播放")
+        initTopBar("视频播放")
         val videoPath = intent.getStringExtra("videoPath")
         val videoView = findViewById<VideoView>(R.id.video_view)
         videoView.setMediaController(MediaController(this))

@@ -8,7 +8,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.tools.ToastUtils
-import com.qmuiteam.qmui.widget.QMUITopBar
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tool.ffmpeglib.FFmpegCmd
 import com.tool.ffmpeglib.entity.VideoEntity
@@ -28,11 +27,7 @@ abstract class VideoToolActivity(private val name: String, private val layout: I
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(layout)
-        val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-        val backButton = topBar.addLeftBackImageButton()
-        backButton.setImageResource(R.drawable.back)
-        backButton.setOnClickListener { finish() }
-        topBar.setTitle(name)
+        initTopBar(name)
         video = intent.getParcelableArrayListExtra<VideoEntity>(VideoListsActivity.VIDEO_ENTITY)!![0]
         Glide.with(this).load(File(video.videoPath!!)).into(findViewById<ImageView>(R.id.iv_cover))
         findViewById<View>(R.id.btn_start).setOnClickListener { args()?.let { run(it) } }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.tools.ToastUtils
-import com.qmuiteam.qmui.widget.QMUITopBar
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tool.ffmpeglib.FFmpegCmd
 import com.tool.ffmpeglib.entity.VideoEntity
@@ -26,11 +25,7 @@ class MergeVideoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_merge_video)
-        val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-        val backButton = topBar.addLeftBackImageButton()
-        backButton.setImageResource(R.drawable.back)
-        backButton.setOnClickListener { finish() }
-        topBar.setTitle("视频合并")
+        initTopBar("视频合并")
         val videoList = findViewById<RecyclerView>(R.id.video_list)
         videoList.layoutManager = GridLayoutManager(this, 3)
         videoList.adapter = adapter
