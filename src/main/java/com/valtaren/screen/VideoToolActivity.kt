@@ -1,5 +1,6 @@
 package com.valtaren.screen
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -30,29 +31,33 @@ abstract class VideoToolActivity(private val name: String, private val layout: I
         initTopBar(name)
         video = intent.getParcelableArrayListExtra<VideoEntity>(VideoListsActivity.VIDEO_ENTITY)!![0]
         Glide.with(this).load(File(video.videoPath!!)).into(findViewById<ImageView>(R.id.iv_cover))
-        findViewById<View>(R.id.btn_start).setOnClickListener { args()?.let { run(it) } }
+        findViewById<View>(R.id.btn_start).setOnClickListener {
+            args()?.let { playFfmpegOutput(listOf("-i", video.videoPath!!) + it, "处理中") }
+        }
     }
+}
 
-    private fun run(args: List<String>) {
-        val output = File(getExternalFilesDir(null), "${System.currentTimeMillis()}.mp4")
-        val dialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            .setTipWord("处理中").create()
-        dialog.show()
-        FFmpegCmd.execute((listOf("-i", video.videoPath!!) + args + output.path).toTypedArray(),
-            object : FFmpegCmd.OnCmdListener {
-                override fun onSuccess() {
-                    dialog.dismiss()
-                    // No "from": the player stores the output in the history.
-                    startActivity(Intent(this@VideoToolActivity, VideoPlayActivity::class.java)
-                        .putExtra("videoPath", output.path))
-                }
+/**
+ * Runs ffmpeg with [args] into a new .mp4 in the files folder under a loading dialog showing
+ * [tipWord], then plays it; a failure shows its message.
+ */
+fun Activity.playFfmpegOutput(args: List<String>, tipWord: String) {
+    val output = File(getExternalFilesDir(null), "${System.currentTimeMillis()}.mp4")
+    val dialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+        .setTipWord(tipWord).create()
+    dialog.show()
+    FFmpegCmd.execute((args + output.path).toTypedArray(), object : FFmpegCmd.OnCmdListener {
+        override fun onSuccess() {
+            dialog.dismiss()
+            // No "from": the player stores the output in the history.
+            startActivity(Intent(this@playFfmpegOutput, VideoPlayActivity::class.java).putExtra("videoPath", output.path))
+        }
 
-                override fun onFailure(message: String) {
-                    dialog.dismiss()
-                    ToastUtils.s(this@VideoToolActivity, message)
-                }
-            })
-    }
+        override fun onFailure(message: String) {
+            dialog.dismiss()
+            ToastUtils.s(this@playFfmpegOutput, message)
+        }
+    })
 }
 
 /** A tool whose choice is one of [options] (label to ffmpeg's options), shown as radio buttons in rg_choice. */

@@ -6,15 +6,12 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.tools.ToastUtils
-import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import com.tool.ffmpeglib.FFmpegCmd
 import com.tool.ffmpeglib.entity.VideoEntity
 import com.valtaren.screen.BaseActivity
 import com.valtaren.screen.R
 import com.valtaren.screen.VideoListsActivity
-import com.valtaren.screen.VideoPlayActivity
+import com.valtaren.screen.playFfmpegOutput
 import com.valtaren.screen.adapter.VideoListsAdapter
-import java.io.File
 
 /**
  * Joins the chosen videos in order, each scaled and padded to 640x360, and plays the result.
@@ -58,23 +55,7 @@ class MergeVideoActivity : BaseActivity() {
             parts.append("[v$i][a$i]")
         }
         filter.append("${parts}concat=n=${videos.size}:v=1:a=1[v][a]")
-        val output = File(filesDir, "merge_${System.currentTimeMillis()}.mp4")
-        args += listOf("-filter_complex", filter.toString(), "-map", "[v]", "-map", "[a]", output.absolutePath)
-        val dialog = QMUITipDialog.Builder(this)
-            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            .setTipWord("合并中")
-            .create()
-        dialog.show()
-        FFmpegCmd.execute(args.toTypedArray(), object : FFmpegCmd.OnCmdListener {
-            override fun onSuccess() {
-                dialog.dismiss()
-                startActivity(Intent(this@MergeVideoActivity, VideoPlayActivity::class.java).putExtra("videoPath", output.absolutePath))
-            }
-
-            override fun onFailure(message: String) {
-                dialog.dismiss()
-                ToastUtils.s(this@MergeVideoActivity, message)
-            }
-        })
+        args += listOf("-filter_complex", filter.toString(), "-map", "[v]", "-map", "[a]")
+        playFfmpegOutput(args, "合并中")
     }
 }
