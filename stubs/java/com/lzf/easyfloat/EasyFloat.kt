@@ -146,20 +146,16 @@ object EasyFloat {
     }
 
     @JvmStatic
-    fun hide(tag: String? = null) {
-        floats[tag]?.run {
-            shown = false
-            update()
-            config.callbacks.hide?.invoke(this)
-        }
-    }
+    fun hide(tag: String? = null) = setShown(tag, false)
 
     @JvmStatic
-    fun show(tag: String? = null) {
+    fun show(tag: String? = null) = setShown(tag, true)
+
+    private fun setShown(tag: String?, shown: Boolean) {
         floats[tag]?.run {
-            shown = true
+            this.shown = shown
             update()
-            config.callbacks.show?.invoke(this)
+            (if (shown) config.callbacks.show else config.callbacks.hide)?.invoke(this)
         }
     }
 

@@ -24,15 +24,13 @@ import org.robolectric.shadows.ShadowToast
 class VideoToolsTest {
     private val input = File.createTempFile("video", ".mp4").path
 
-    private fun ff(vararg a: String, tool: String = "ffmpeg") = ffmpeg(*a, tool = tool)
-
     /** The first pixel of each frame of a video, as RGB. */
     private fun pixels(vararg a: String) =
-        ff(*a, "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").map { it.toInt() and 255 }
+        ffmpeg(*a, "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").map { it.toInt() and 255 }
 
     /** Picks a video of [src] with the tool's button [id] and opens the tool; [choice] is its radio button. */
     private fun open(id: Int, src: String = "testsrc=d=4", choice: Int = 0): Activity {
-        ff("-y", "-f", "lavfi", "-i", src, "-f", "lavfi", "-i", "sine=d=4", input)
+        ffmpeg("-y", "-f", "lavfi", "-i", src, "-f", "lavfi", "-i", "sine=d=4", input)
         freshLibraries()
         val main = mainOnTab(R.id.menu2)
         main.findViewById<View>(id).performClick()
@@ -62,7 +60,7 @@ class VideoToolsTest {
     }
 
     private fun probe(out: String, vararg a: String) =
-        String(ff(*a, "-of", "csv=p=0", out, tool = "ffprobe")).trim()
+        String(ffmpeg(*a, "-of", "csv=p=0", out, tool = "ffprobe")).trim()
 
     @Test
     fun clipKeepsStartToEnd() {
