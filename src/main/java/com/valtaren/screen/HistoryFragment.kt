@@ -25,7 +25,6 @@ class HistoryFragment : Fragment() {
     var isSub = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
         if (arguments != null) {
             // getBoolean yields false when the key is absent, so a missing flag means the top bar
             // is shown.
@@ -55,6 +54,8 @@ class HistoryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Registered with each view, as onDestroyView unregisters: a re-created view gets refreshes too.
+        EventBus.getDefault().register(this)
         if (isSub) {
             requireView().findViewById<QMUITopBar>(R.id.top_bar).visibility = GONE
         } else {

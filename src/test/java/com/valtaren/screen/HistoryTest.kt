@@ -15,6 +15,7 @@ import com.valtaren.screen.model.CacheFile
 import com.valtaren.screen.model.CacheFileDao
 import java.io.File
 import java.time.Duration
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -104,6 +105,13 @@ class HistoryTest {
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals("历史记录", bar.title.toString())
         assertEquals(1, rows(bar.parent as View).size)
+        val f = h.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>()[0]
+        h.supportFragmentManager.beginTransaction().detach(f).commitNow()
+        h.supportFragmentManager.beginTransaction().attach(f).commitNow()
+        add(png(), 0)
+        EventBus.getDefault().post(RefreshEvent()) // a re-created list view still refreshes
+        idle()
+        assertEquals(2, rows(f.requireView()).size)
         h.findViewById<View>(R.id.qmui_topbar_item_left_back).performClick()
         assertEquals(true, h.isFinishing)
     }
