@@ -709,8 +709,11 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Destroying the activity also stops the projection service.
+        // Destroying the activity also stops the projection service, its timers and its events.
         MediaProjectionHelper.getInstance().stopService(this)
+        EventBus.getDefault().unregister(this)
+        disposable?.dispose()
+        timeDispose?.dispose()
     }
 
     override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {

@@ -24,7 +24,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 class RecordFragment : Fragment() {
     /**
-     * True from a start tap until a StateEvent reports a state other than 1.
+     * True from a start tap until the start is refused, made directly, or a StateEvent reports a
+     * state other than 1.
      */
     var workState = false
     var cnt = 0
@@ -33,6 +34,11 @@ class RecordFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Registered so posted StateEvents keep workState current.
         EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -88,7 +94,8 @@ class RecordFragment : Fragment() {
                 return@setOnClickListener
             }
             // Set before the permission prompt so repeated taps during the request are ignored; it
-            // is cleared only when a StateEvent arrives with a state other than 1.
+            // is cleared on a denial, after a direct start, or when a StateEvent arrives with a
+            // state other than 1.
             workState = true
             RxPermissions(this).request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -101,12 +108,14 @@ class RecordFragment : Fragment() {
                     activity.let { activity ->
                         if (grant) {
                             (activity as MainActivity).startRecord()
+                            workState = false
                         } else {
                             MediaProjectionHelper.getInstance().startService(activity, grant)
                         }
                     }
 
                 } else {
+                    workState = false
                     ToastUtils.s(activity, "请允许获取存储权限")
                 }
             }

@@ -22,8 +22,10 @@ import com.valtaren.screen.recoder.utils.MediaProjectionHelper
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,7 +65,8 @@ class RecordTest {
         RxJavaPlugins.setComputationSchedulerHandler { s }
         freshLibraries()
     }
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
     private val app = activity.application
     private val helper = MediaProjectionHelper.getInstance()
 
@@ -154,5 +157,19 @@ class RecordTest {
         click(R.id.iv_start)
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals("请允许获取存储权限", toast { activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { -1 }) })
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        repeat(2) { // a denial, then a start made at once, leave iv_start working
+            click(R.id.iv_start)
+            assertNotNull(float(activity.FLOAT_TAG_TIME))
+            seconds(5)
+            click(R.id.item3)
+        }
+    }
+
+    @Test
+    fun destroyedScreenLeavesTheEventBus() {
+        val record = activity.supportFragmentManager.fragments.filterIsInstance<RecordFragment>()[0]
+        controller.destroy()
+        assertFalse(EventBus.getDefault().isRegistered(activity) || EventBus.getDefault().isRegistered(record))
     }
 }
