@@ -69,10 +69,10 @@ class MineFragment: Fragment() {
                 val dao = DatabaseHelp.getHelp(context).getDao(CacheFile::class.java)
                 // Removes every cache record row. These statements run synchronously on the main
                 // thread.
-                dao.queryRaw("delete from cache_file_info")
+                dao.executeRaw("delete from cache_file_info")
                 // Resets the AUTOINCREMENT counter for the table, so the next stored record starts
                 // again at id 1. It runs after the delete, so no remaining row keeps a higher id.
-                dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'")
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'")
 
                 // Both statements have already finished. The 500 ms delay only keeps the loading
                 // dialog visible. The refresh event then lets listeners reload the emptied list.
