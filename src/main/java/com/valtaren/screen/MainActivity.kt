@@ -198,9 +198,10 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
 
                                     override fun onFail(message: String) {
                                         super.onFail(message)
-                                        // Only the elapsed-time counter is stopped on failure, and
-                                        // the message is shown as a toast.
-                                        timeDispose?.dispose()
+                                        // On failure the floats and the record tab go back to their
+                                        // idle look, and the message is shown as a toast.
+                                        (mFragments[0] as RecordFragment).onFinishRecord()
+                                        resetFlow()
                                         ToastUtils.s(this@MainActivity, message)
                                     }
                                 })
