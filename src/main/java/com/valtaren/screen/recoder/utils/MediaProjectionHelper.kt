@@ -10,6 +10,8 @@ import android.hardware.display.VirtualDisplay
 import android.media.MediaRecorder
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
+import android.os.Handler
+import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.valtaren.screen.App
 import com.valtaren.screen.R
@@ -88,7 +90,8 @@ class MediaProjectionHelper private constructor() {
             isRecording = true
             isPause = false
         } catch (e: Exception) {
-            callback?.onFail("录屏失败：${e.message}")
+            // Reported once the caller has finished starting, so its idle look is what stays.
+            Handler(Looper.getMainLooper()).post { callback?.onFail("录屏失败：${e.message}") }
         }
     }
 
