@@ -106,11 +106,11 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
         //设置是否正在震动
         vibrating = inRange
         if (vibrating) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                // This is a single 100 ms pulse at the default amplitude (-1).
-                vibrator.vibrate(VibrationEffect.createOneShot(100, -1));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // This is a single 100 ms pulse at the default amplitude.
+                vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
-                vibrator.vibrate(100);
+                vibrator.vibrate(100)
             }
         } else {
             vibrator.cancel()
@@ -157,16 +157,16 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
                                 (mFragments[0] as RecordFragment).onStartRecord()
                                 val floatView3 = EasyFloat.getFloatView(FLOAT_TAG3)
                                 floatView3?.let {
-                                    val ima = it.findViewById<ImageView>(R.id.float1)
-                                    ima?.setImageResource(R.drawable.ic_float_func1)
+                                    val icon = it.findViewById<ImageView>(R.id.float1)
+                                    icon?.setImageResource(R.drawable.ic_float_func1)
                                 }
                                 MediaProjectionHelper.getInstance().startMediaRecorder(object : MediaRecorderCallback() {
                                     override fun onPause() {
                                         super.onPause()
                                         val floatView3 = EasyFloat.getFloatView(FLOAT_TAG3)
                                         floatView3?.let {
-                                            val ima = it.findViewById<ImageView>(R.id.float1)
-                                            ima?.setImageResource(R.drawable.ic_float_func3)
+                                            val icon = it.findViewById<ImageView>(R.id.float1)
+                                            icon?.setImageResource(R.drawable.ic_float_func3)
                                         }
 
                                         (mFragments[0] as RecordFragment).onPauseRecord()
@@ -176,8 +176,8 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
                                         super.onResume()
                                         val floatView3 = EasyFloat.getFloatView(FLOAT_TAG3)
                                         floatView3?.let {
-                                            val ima = it.findViewById<ImageView>(R.id.float1)
-                                            ima?.setImageResource(R.drawable.ic_float_func1)
+                                            val icon = it.findViewById<ImageView>(R.id.float1)
+                                            icon?.setImageResource(R.drawable.ic_float_func1)
                                         }
                                         (mFragments[0] as RecordFragment).onResumeRecord()
 
@@ -222,11 +222,11 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
         val floatView = EasyFloat.getFloatView(FLOAT_TAG)
         val location = IntArray(2)
         floatView?.getLocationOnScreen(location)
-        val statusIndex = QMUIDisplayHelper.getStatusBarHeight(this)
+        val statusBarHeight = QMUIDisplayHelper.getStatusBarHeight(this)
         var x = location[0]
         // The on-screen y includes the status bar. Subtracting its height keeps the menu items
         // level with the main float.
-        var y = location[1] - statusIndex
+        var y = location[1] - statusBarHeight
         EasyFloat.with(this)
             .setDragEnable(false)
             .setTag(FLOAT_TAG1)
@@ -277,14 +277,14 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
             .setTag(FLOAT_TAG3)
             .setShowPattern(ShowPattern.ALL_TIME)
             .setLayout(R.layout.float_view1) {
-                val ima = it?.findViewById<ImageView>(R.id.float1)
+                val icon = it?.findViewById<ImageView>(R.id.float1)
                 val mediaProjectionHelper = MediaProjectionHelper.getInstance()
                 // Paused means not recording and paused, and in that state the icon is func3. Idle
                 // and recording both show func1.
                 if (!mediaProjectionHelper.isRecording && mediaProjectionHelper.isPause) {
-                    ima?.setImageResource(R.drawable.ic_float_func3)
+                    icon?.setImageResource(R.drawable.ic_float_func3)
                 } else {
-                    ima?.setImageResource(R.drawable.ic_float_func1)
+                    icon?.setImageResource(R.drawable.ic_float_func1)
                 }
             }
             .setGravity(Gravity.END or Gravity.CENTER_VERTICAL)
@@ -361,8 +361,6 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
                         }
                         Glide.with(this@MainActivity).load(file)
                             .into(shView.findViewById<ImageView>(R.id.float_video_cover))
-                        Glide.with(this@MainActivity).load(file)
-                            .into(shView.findViewById<ImageView>(R.id.float_video_cover))
                     }
                 }
             }
@@ -415,8 +413,7 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
                             override fun touchUpInRange() {
                                 EasyFloat.hide(FLOAT_TAG)
                                 closeMenu()
-                                val switch = (this@MainActivity.findViewById<SwitchCompat>(R.id.switcher))
-                                switch.isChecked = false
+                                findViewById<SwitchCompat>(R.id.switcher).isChecked = false
                             }
                         },
                         showPattern = ShowPattern.ALL_TIME
@@ -481,12 +478,11 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.run {
-            val stringExtra = getStringExtra("file")
-            stringExtra?.let {
-                val videFile = File(stringExtra)
+            getStringExtra("file")?.let {
+                val videoFile = File(it)
                 // A path that no longer exists on disk is ignored.
-                if (videFile.exists()) {
-                    showPreviewVideo(videFile)
+                if (videoFile.exists()) {
+                    showPreviewVideo(videoFile)
                 }
             }
         }
@@ -515,7 +511,7 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
             }
         // The main float reappears only when the switcher is on. Dropping the float on the delete
         // area turns the switcher off.
-        if ((this.findViewById<SwitchCompat>(R.id.switcher)).isChecked) {
+        if (findViewById<SwitchCompat>(R.id.switcher).isChecked) {
             EasyFloat.show(FLOAT_TAG)
         }
     }
@@ -581,32 +577,29 @@ class MainActivity : BaseActivity(), TTAdNative.NativeExpressAdListener {
 
 
     private fun getHomeIntent(): PendingIntent {
-        val action = Intent(App.getApp(), MainActivity::class.java)
-        val pendingIntent = PendingIntent.getActivity(
+        val intent = Intent(App.getApp(), MainActivity::class.java)
+        return PendingIntent.getActivity(
             this, System.currentTimeMillis()
-                .toInt(), action, PendingIntent.FLAG_UPDATE_CURRENT
+                .toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT
         )
-        return pendingIntent
     }
 
     private fun getServicePendingIntent(type: Int): PendingIntent {
-        val action = Intent(App.getApp(), MediaProjectionService::class.java)
-        action.putExtra("type", type)
-        val pendingIntent: PendingIntent
-        pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val intent = Intent(App.getApp(), MediaProjectionService::class.java)
+        intent.putExtra("type", type)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and later, a service started from a notification click has to be started
             // as a foreground service.
             PendingIntent.getForegroundService(
                 this, System.currentTimeMillis()
-                    .toInt() + type, action, PendingIntent.FLAG_UPDATE_CURRENT
+                    .toInt() + type, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
         } else {
             PendingIntent.getService(
-                this, System.currentTimeMillis().toInt() + type, action,
+                this, System.currentTimeMillis().toInt() + type, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
-        return pendingIntent
     }
 
     var remoteView: RemoteViews? = null
