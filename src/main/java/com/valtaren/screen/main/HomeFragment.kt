@@ -117,14 +117,14 @@ class HomeFragment : Fragment() {
                     val videoList = ArrayList<VideoEntity>()
                     // With maxSelectNum(1) this runs at most once. An empty result is not filtered
                     // out, so the activity still starts with an empty list.
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -160,14 +160,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -197,14 +197,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -234,14 +234,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -271,14 +271,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -308,14 +308,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -345,14 +345,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -382,14 +382,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -419,14 +419,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -457,14 +457,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -494,14 +494,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -531,14 +531,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -568,14 +568,14 @@ class HomeFragment : Fragment() {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // 结果回调
                     val videoList = ArrayList<VideoEntity>()
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
@@ -613,14 +613,14 @@ class HomeFragment : Fragment() {
                     val videoList = ArrayList<VideoEntity>()
                     // Same conversion as the other pickers: a null entry throws, and the Long id
                     // is cut to its low 32 bits by toInt().
-                    for (ll in result) {
+                    for (media in result) {
                         videoList.add(
                             VideoEntity(
-                                ll!!.id.toInt(),
-                                ll.fileName,
-                                ll.realPath,
-                                ll.duration,
-                                ll.size,
+                                media!!.id.toInt(),
+                                media.fileName,
+                                media.realPath,
+                                media.duration,
+                                media.size,
                                 true
                             )
                         )
