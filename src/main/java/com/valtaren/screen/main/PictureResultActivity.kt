@@ -39,12 +39,11 @@ class PictureResultActivity : BaseActivity(), TTAdNative.NativeExpressAdListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pic_result)
-        val mainActivity = this
         val topBar = findViewById<QMUITopBar>(R.id.top_bar)
         val backButton = topBar.addLeftBackImageButton()
         backButton.setImageResource(R.drawable.back)
         backButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
@@ -57,8 +56,8 @@ class PictureResultActivity : BaseActivity(), TTAdNative.NativeExpressAdListener
             .into(findViewById<ImageView>(R.id.result_cover))
         cacheData(imagePath!!)
         findViewById<TextView>(R.id.btn_save).setOnClickListener {
-            AdSdk.getInstance().showInterAd(mainActivity, true)
-            ToastUtils.s(mainActivity, "保存成功请在相册查看")
+            AdSdk.getInstance().showInterAd(this, true)
+            ToastUtils.s(this, "保存成功请在相册查看")
             try {
                 // Copies the file into MediaStore images, using the file name as the title. It
                 // throws FileNotFoundException if the path no longer exists.
@@ -67,9 +66,9 @@ class PictureResultActivity : BaseActivity(), TTAdNative.NativeExpressAdListener
                     imagePath,
                     File(imagePath).name,
                     null
-                );
+                )
             } catch (e: FileNotFoundException) {
-                e.printStackTrace();
+                e.printStackTrace()
             }
             // Asks the media scanner to index the original file path as well.
             sendBroadcast(
@@ -90,7 +89,7 @@ class PictureResultActivity : BaseActivity(), TTAdNative.NativeExpressAdListener
             val toBeStored = CacheFile()
             toBeStored.filePath = path
             // Stored as text in local time and the default locale.
-            toBeStored.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()).toString()
+            toBeStored.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
             toBeStored.type = 0
             CacheFileDao(this).add(toBeStored)
             // Lets list screens reload after the new record is saved.
@@ -98,32 +97,32 @@ class PictureResultActivity : BaseActivity(), TTAdNative.NativeExpressAdListener
         }
     }
 
-    override fun onError(p0: Int, p1: String?) {
+    override fun onError(code: Int, message: String?) {
 
     }
 
-    override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
+    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
         // Only the first ad is used. A null or empty list does nothing.
-        if (null != p0 && p0.size > 0) {
-            val ad = p0.get(0)
+        if (null != ads && ads.size > 0) {
+            val ad = ads[0]
             ad.setExpressInteractionListener(object : TTNativeExpressAd.AdInteractionListener {
-                override fun onAdClicked(p0: View?, p1: Int) {
+                override fun onAdClicked(view: View?, type: Int) {
 
                 }
 
-                override fun onAdShow(p0: View?, p1: Int) {
+                override fun onAdShow(view: View?, type: Int) {
 
                 }
 
-                override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
+                override fun onRenderFail(view: View?, msg: String?, code: Int) {
 
                 }
 
 
                 // The ad is shown only after rendering succeeds. A render failure leaves nothing
                 // on screen.
-                override fun onRenderSuccess(p0: View?, p1: Float, p2: Float) {
-                    ad.showInteractionExpressAd(this@PictureResultActivity);
+                override fun onRenderSuccess(view: View?, width: Float, height: Float) {
+                    ad.showInteractionExpressAd(this@PictureResultActivity)
                 }
 
                 override fun onAdDismiss() {
