@@ -17,7 +17,7 @@ class SkillAdapter(dataList:MutableList<Skill>) :
         // The listener is replaced on every bind, so a recycled row always opens the link of the
         // item it currently shows.
         helper.itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // WebPage reads its title and URL from the "data:title" and "data:link" extras,
                 // the same keys MineFragment uses.
                 val intent = Intent(context, WebPage::class.java)

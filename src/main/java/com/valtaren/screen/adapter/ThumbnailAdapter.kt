@@ -24,7 +24,7 @@ class ThumbnailAdapter(data: MutableList<File>) :
     override fun convert(helper: BaseViewHolder, item: File) {
         // The frame time comes from the row position. With a 1 s interval, row 3 requests
         // 3,000,000 µs. OPTION_CLOSEST picks the nearest frame, not only a sync frame.
-        val mRequestOptions = RequestOptions.frameOf(
+        val requestOptions = RequestOptions.frameOf(
             TimeUnit.SECONDS.toMicros((helper.layoutPosition * FRAME_INTERVAL_TIME_S).toLong())
         ).set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -32,7 +32,7 @@ class ThumbnailAdapter(data: MutableList<File>) :
         // The file is a video, so Glide decodes the frame chosen above instead of a whole image.
         Glide.with(context)
             .load(item)
-            .apply(mRequestOptions)
+            .apply(requestOptions)
             .into(helper.getView<ImageView>(R.id.video_thumb))
     }
 

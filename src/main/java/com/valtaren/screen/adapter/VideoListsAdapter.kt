@@ -21,7 +21,7 @@ class VideoListsAdapter(data: MutableList<VideoEntity>) :
     private var mOnItemClickListener: OnItemClickListener? = null
     override fun convert(helper: BaseViewHolder, item: VideoEntity) {
         helper
-            .setText(R.id.tv_duration, TimeUtil.format(item.videoDuration.toLong()))
+            .setText(R.id.tv_duration, TimeUtil.format(item.videoDuration))
             .setVisible(R.id.iv_select, item.isSelect)
             .setText(R.id.tv_size, VideoUitls.getSize(item.videoSize))
         Glide.with(context).load(item.videoPath).into(helper.getView<ImageView>(R.id.iv))

@@ -40,12 +40,12 @@ class MineFragment: Fragment() {
 
         requireView().findViewById<TextView>(R.id.tv_app_name).setText("一键录屏王")
         requireView().findViewById<LinearLayout>(R.id.item_about).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startActivity(Intent(activity,AboutActivity::class.java))
             }
         })
         requireView().findViewById<LinearLayout>(R.id.item_privacy).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The privacy page reuses WebPage with the same title and link extra keys as
                 // SkillAdapter.
                 startActivity(Intent(activity,WebPage::class.java).apply {
@@ -55,12 +55,12 @@ class MineFragment: Fragment() {
             }
         })
         requireView().findViewById<LinearLayout>(R.id.item_feedback).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startActivity(Intent(activity,FeedbackActivity::class.java))
             }
         })
         requireView().findViewById<LinearLayout>(R.id.item_clean).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val tipDialog = QMUITipDialog.Builder(activity)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord("清理中...")
@@ -84,7 +84,7 @@ class MineFragment: Fragment() {
             }
         })
         requireView().findViewById<LinearLayout>(R.id.item_update).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val tipDialog = QMUITipDialog.Builder(activity)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord("检查中...")
@@ -99,14 +99,13 @@ class MineFragment: Fragment() {
             }
         })
         requireView().findViewById<LinearLayout>(R.id.item_share).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_TEXT, "应用市场搜索《一键录屏王》下载体验")
                 // 设置分享列表的标题，并且每次都显示分享列表
-                val intent4 = Intent.createChooser(intent, "应用分享")
-                startActivity(intent4)
+                startActivity(Intent.createChooser(intent, "应用分享"))
             }
         })
     }
