@@ -73,10 +73,10 @@ class HistoryFragment : Fragment() {
         // The back button is added only when the host is HistoryAct. An embedded list gets no
         // button that would finish its host.
         if (activity is HistoryAct) {
-            val mBackBtn: QMUIAlphaImageButton =
+            val backButton: QMUIAlphaImageButton =
                 requireView().findViewById<QMUITopBar>(R.id.top_bar).addLeftBackImageButton()
-            mBackBtn.setImageResource(R.drawable.back)
-            mBackBtn.setOnClickListener { activity?.finish() }
+            backButton.setImageResource(R.drawable.back)
+            backButton.setOnClickListener { activity?.finish() }
         }
 
     }

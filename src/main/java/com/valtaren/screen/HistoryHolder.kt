@@ -48,17 +48,13 @@ class HistoryHolder(var view: View) : RecyclerView.ViewHolder(view) {
             if (File(file?.filePath).exists()) {
                 // Type 0 opens the image viewer and type 1 the video player. Any other type does
                 // nothing.
-                if (file?.type ==
-                    0
-                ) {
+                if (file?.type == 0) {
                     val intent = Intent(view.context, PictureResultActivity::class.java)
                     intent.putExtra("data:image_path", file.filePath)
                     intent.putExtra("from", 1)
                     view.context.startActivity(intent)
                 }
-                if (file?.type ==
-                    1
-                ) {
+                if (file?.type == 1) {
                     val intent = Intent(view.context, VideoPlayActivity::class.java)
                     intent.putExtra("videoPath", file.filePath)
                     intent.putExtra("isExternalPreviewVideo", true)

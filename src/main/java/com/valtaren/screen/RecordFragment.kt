@@ -50,8 +50,7 @@ class RecordFragment : Fragment() {
         requireView().findViewById<QMUITopBar>(R.id.top_bar).setTitle("首页")
         initEvent()
         AdSdk.getInstance().showBanner(activity, requireView().findViewById<FrameLayout>(R.id.ad_container), true)
-        val t = childFragmentManager.beginTransaction()
-        t.add(R.id.fm_container, HistoryFragment().apply {
+        childFragmentManager.beginTransaction().add(R.id.fm_container, HistoryFragment().apply {
             arguments = Bundle().apply {
                 // Marks the embedded history list as a sub-view of this screen.
                 putBoolean("isSub", true)
@@ -105,13 +104,11 @@ class RecordFragment : Fragment() {
                     // With isGrant true the activity starts recording directly; otherwise the
                     // helper starts its service and is passed false.
                     val grant = (activity as MainActivity).isGrant
-                    activity.let { activity ->
-                        if (grant) {
-                            (activity as MainActivity).startRecord()
-                            workState = false
-                        } else {
-                            MediaProjectionHelper.getInstance().startService(activity, grant)
-                        }
+                    if (grant) {
+                        (activity as MainActivity).startRecord()
+                        workState = false
+                    } else {
+                        MediaProjectionHelper.getInstance().startService(activity, grant)
                     }
 
                 } else {
@@ -125,7 +122,7 @@ class RecordFragment : Fragment() {
                 // Recording and not paused pauses and swaps the button to its resume look; paused
                 // and not recording resumes. If both flags are true, nothing happens.
                 if (MediaProjectionHelper.getInstance().isRecording && !MediaProjectionHelper.getInstance().isPause) {
-                    (requireView().findViewById<ImageView>(R.id.iv_re_state)).setImageResource(R.drawable.ic_home_resume)
+                    requireView().findViewById<ImageView>(R.id.iv_re_state).setImageResource(R.drawable.ic_home_resume)
                     requireView().findViewById<TextView>(R.id.tv_re_state).text = "继续"
                     MediaProjectionHelper.getInstance().pauseMediaRecorder()
                 } else if (!MediaProjectionHelper.getInstance().isRecording && MediaProjectionHelper.getInstance().isPause) {
